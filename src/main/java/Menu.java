@@ -238,7 +238,7 @@ public class Menu extends Canvas implements Runnable {
 	   { -1, -1, -1, -1, -1, -1, -1, -1 }, 
 	   { -2, -1, -1, -1, -1, -1, -1, -1 }, 
 	   { 0, 3, 23, 10, -1, 0, -1, -1, 2 }, 
-	   { 2,7,21,22,-1,0,-1,7 },
+	   { 2,7,21,22,-1,0,-1,29 },
 	   { -3,-1,-1,-1,-1,-1,-1, },
 	   { -3,-1,-1,-1,-1,-1,-1,},
 	   { 0,14, 23, -1,-1, -1, -1,-1, -1},
@@ -598,13 +598,13 @@ public class Menu extends Canvas implements Runnable {
 			}			
 		} else if (SC_DATA[curScene][0] == SC_TYPE_MAP) {
 			if (keys[DOWN]) {
+				keys[DOWN] = false;
 				if (level > 0) { level--;
-					keys[DOWN] = false;
 				}
 			}
 			if (keys[UP]) {
-				if (level < maxVisitedLevel) { level++;
 				keys[UP] = false;
+				if (level < maxVisitedLevel) { level++;
 				}
 			}
 		} else if (SC_DATA[curScene][0] == SC_TYPE_ENTER) {

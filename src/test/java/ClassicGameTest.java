@@ -1,0 +1,165 @@
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.*;
+
+/** Jobs 5, 6, 8 and 15: setting up a classic game, playing it, pausing and leaving it, and an interruption. */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class ClassicGameTest extends Phone
+{
+    private static void newGame( int type, int difficulty ) throws Exception
+    {
+        choose( Data.T_MENU_GAME );
+        scene( Menu.SCENE_GAME_TYPE );
+        choose( type );
+        scene( Menu.SCENE_DIFF );
+        choose( difficulty );
+        scene( Menu.SCENE_GAME );
+        waitIdle();
+    }
+
+    private static int count( boolean previews )
+    {
+        int n = 0;
+        for ( int x = 0; x < Game.D; x++ )
+        {
+            for ( int y = 0; y < Game.D; y++ )
+            {
+                n += ( previews ? Game.cells[x][y].ifNext : Game.cells[x][y].color != 0 ) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static int[] colors()
+    {
+        int[] c = new int[Game.D * Game.D];
+        for ( int i = 0; i < c.length; i++ )
+        {
+            c[i] = color( i % Game.D, i / Game.D );
+        }
+        return c;
+    }
+
+    @Test
+    public void a_typeAndDifficultySetTheRules() throws Exception
+    {
+        start();
+        press( FIRE, SOFT_R );
+        scene( Menu.SCENE_MAIN );
+
+        newGame( Data.T_GAME_JEWELS, Data.T_DIFFICULTY_HARD );
+        assertEquals( 6, Game.BallsInRow );
+        assertEquals( 40 / 3, Game.bonusProbability );
+        press( SOFT_L );
+        scene( Menu.SCENE_MAIN );
+
+        newGame( Data.T_GAME_LINES, Data.T_DIFFICULTY_EASY );
+        assertEquals( 4, Game.BallsInRow );
+        assertEquals( -1, Game.bonusProbability );
+        assertEquals( 5, count( false ) );
+        assertEquals( 5, Game.ballsOnField );
+        assertEquals( 3, count( true ) );
+        for ( int i = 0; i < Game.D * Game.D; i++ )
+        {
+            assertEquals( 0, Game.cells[i % Game.D][i / Game.D].bonus );
+        }
+    }
+
+    @Test
+    public void b_ballsMoveAlongFreePathsAndLinesScore() throws Exception
+    {
+        press( LEFT, UP );
+        assertEquals( 9, Game.selectionX );
+        assertEquals( 9, Game.selectionY );
+
+        board( "1.........", "..........", "..........", "..........", "..........",
+               "..........", "..........", "..........", "..........", "abc......." );
+        move( 0, 0, 5, 5 );
+        assertEquals( 0, color( 0, 0 ) );
+        assertEquals( 1, color( 5, 5 ) );
+        assertEquals( 1, color( 0, 9 ) );
+        assertEquals( 2, color( 1, 9 ) );
+        assertEquals( 3, color( 2, 9 ) );
+        assertEquals( 4, Game.ballsOnField );
+        assertEquals( 3, count( true ) );
+
+        Game.score = 0;
+        board( "1..2......", "..........", "..........", "..........", "..........",
+               "..........", "..........", "abc.......", ".........3", "222.....4." );
+        move( 0, 0, 9, 9 );
+        assertEquals( "no path: the ball stays picked", 0, Game.chosenX );
+        assertEquals( 1, color( 0, 0 ) );
+        assertEquals( 0, color( 9, 9 ) );
+
+        move( 3, 0, 3, 9 );
+        for ( int x = 0; x < 4; x++ )
+        {
+            assertEquals( 0, color( x, 9 ) );
+        }
+        assertEquals( ( 1 + 4 ) * 4 / 2, Game.score );
+        assertEquals( 3, Game.ballsOnField );
+        assertEquals( "a move that scores brings no new balls", 3, count( true ) );
+    }
+
+    @Test
+    public void c_aFullFieldEndsTheGame() throws Exception
+    {
+        String[] rows = new String[Game.D];
+        for ( int y = 0; y < Game.D; y++ )
+        {
+            StringBuilder row = new StringBuilder();
+            for ( int x = 0; x < Game.D; x++ )
+            {
+                row.append( (char) ( ( y == 9 && x >= 7 ? 'a' : '1' ) + ( x + 2 * y ) % 6 ) );
+            }
+            rows[y] = row.toString();
+        }
+        Game.score = 0;
+        board( rows );
+        assertEquals( 97, Game.ballsOnField );
+        move( 9, 8, 9, 9 );
+        scene( Menu.SCENE_LEVEL_END );
+        assertEquals( 100, Game.ballsOnField );
+        assertNull( stored( Menu.RS_GAME ) );
+    }
+
+    @Test
+    public void d_softKeysPauseAndLeaveAndContinueBringsTheBoardBack() throws Exception
+    {
+        press( FIRE );
+        scene( Menu.SCENE_GAME );
+        waitIdle();
+        assertEquals( 5, Game.ballsOnField );
+        int[] before = colors();
+
+        press( SOFT_R );
+        assertFalse( Game.playing );
+        assertNotNull( stored( Menu.RS_GAME ) );
+        press( SOFT_R );
+        assertTrue( Game.playing );
+
+        press( SOFT_L );
+        scene( Menu.SCENE_MAIN );
+        assertEquals( Data.T_MENU_CONTINUE, Menu.curList[0] );
+        press( FIRE );
+        scene( Menu.SCENE_CONTINUE );
+        assertArrayEquals( before, colors() );
+        assertTrue( Game.playing );
+    }
+
+    @Test
+    public void e_hidingTheGameSavesItAndShowingItGoesToTheMenu() throws Exception
+    {
+        board( "..........", "..........", "..........", "..........", "....4.....",
+               "..........", "..........", "..........", "..........", "abc......." );
+        Menu.instance.hideNotify();
+        Menu.instance.showNotify();
+        scene( Menu.SCENE_MAIN );
+        choose( Data.T_MENU_CONTINUE );
+        scene( Menu.SCENE_CONTINUE );
+        assertEquals( 4, color( 4, 4 ) );
+        assertEquals( 1, Game.ballsOnField );
+    }
+}

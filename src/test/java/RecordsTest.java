@@ -1,0 +1,49 @@
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 9: a high score is entered by name into its table, and the six tables browse. */
+public class RecordsTest extends Phone
+{
+    @Test
+    public void aHighScoreIsNamedAndTakesItsPlace() throws Exception
+    {
+        start();
+        press( FIRE, SOFT_R );
+        scene( Menu.SCENE_MAIN );
+        choose( Data.T_MENU_GAME );
+        choose( Data.T_GAME_LINES );
+        choose( Data.T_DIFFICULTY_EASY );
+        scene( Menu.SCENE_GAME );
+
+        String[] full = new String[Game.D];
+        for ( int y = 0; y < Game.D; y++ )
+        {
+            full[y] = "123456123456123456".substring( 2 * y % 6, 2 * y % 6 + 10 );
+        }
+        Game.score = 500;
+        board( full );
+        scene( Menu.SCENE_ENTER );
+
+        press( FIRE, RIGHT, FIRE );     // A, B
+        press( UP, RIGHT, FIRE );       // past Z lies backspace
+        press( LEFT, FIRE );            // Z
+        press( SOFT_L );
+        scene( Menu.SCENE_HIGHSCORE );
+        assertEquals( 0, Menu.curItemX );
+        assertEquals( 500, score( 0, 0 ) );
+        assertArrayEquals( new byte[] { 10, 35, -1, -1, -1, -1, -1, -1 }, name( 0, 0 ) );
+        assertEquals( 100, score( 0, 1 ) );
+        assertEquals( 20, score( 0, 9 ) );
+        byte[] saved = stored( Menu.RS_OPT );
+        assertEquals( 10, saved[7] );
+        assertEquals( 35, saved[8] );
+
+        press( RIGHT );
+        assertEquals( 1, Menu.curItemX );
+        press( LEFT, LEFT );
+        assertEquals( 5, Menu.curItemX );
+        press( SOFT_L );
+        scene( Menu.SCENE_MAIN );
+    }
+}

@@ -1,0 +1,51 @@
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 13: with sound on the game plays its clips and with vibration on it vibrates; off is silent. */
+public class SoundTest extends Phone
+{
+    private static String lineOfFour() throws Exception
+    {
+        int from = console.size();
+        board( "...2......", "..........", "..........", "..........", "..........",
+               "..........", "..........", "abc.......", "..........", "222......." );
+        move( 3, 0, 3, 9 );
+        assertEquals( 0, color( 3, 9 ) );
+        return printed().substring( from );
+    }
+
+    @Test
+    public void soundAndVibrationFollowTheSettings() throws Exception
+    {
+        start();
+        press( FIRE );
+        scene( Menu.SCENE_SOUND_QUERY );
+        press( FIRE );
+        scene( Menu.SCENE_MAIN );
+        assertTrue( printed().contains( "AudioClip play /0.mmf" ) );
+
+        choose( Data.T_MENU_GAME );
+        choose( Data.T_GAME_LINES );
+        choose( Data.T_DIFFICULTY_EASY );
+        scene( Menu.SCENE_GAME );
+        String heard = lineOfFour();
+        assertTrue( heard.contains( "AudioClip play /3.mmf" ) );
+        assertTrue( heard.contains( "Vibration start 500" ) );
+
+        press( SOFT_L );
+        scene( Menu.SCENE_MAIN );
+        choose( Data.T_MENU_SETTINGS );
+        press( FIRE, DOWN, FIRE );
+        assertFalse( Data.isSoundOn );
+        assertFalse( Data.isVibraOn );
+        int from = console.size();
+        press( SOFT_R );
+        scene( Menu.SCENE_MAIN );
+        choose( Data.T_MENU_CONTINUE );
+        scene( Menu.SCENE_CONTINUE );
+        heard = printed().substring( from ) + lineOfFour();
+        assertFalse( heard.contains( "AudioClip play" ) );
+        assertFalse( heard.contains( "Vibration" ) );
+    }
+}
