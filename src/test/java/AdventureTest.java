@@ -33,9 +33,7 @@ public class AdventureTest extends Phone
     @Test
     public void a_reachingThePointsWinsTheLevelAndUnlocksTheNext() throws Exception
     {
-        start();
-        press( FIRE, SOFT_R );
-        scene( Menu.SCENE_MAIN );
+        startToMenu();
         choose( Data.T_MENU_ADVENTURE );
         scene( Menu.SCENE_MAP );
         press( UP );
@@ -47,9 +45,7 @@ public class AdventureTest extends Phone
         assertEquals( 120, Game.timeTotal );
 
         Game.score = 55;
-        board( "...2......", "..........", "..........", "..........", "..........",
-               "..........", "..........", "abc.......", "..........", "222......." );
-        move( 3, 0, 3, 9 );
+        lineOfFour();
         scene( Menu.SCENE_LEVEL_DONE );
         assertEquals( 1, Menu.maxVisitedLevel );
         assertEquals( 1, savedLevel() );

@@ -9,13 +9,8 @@ public class BonusTest extends Phone
     @BeforeClass
     public static void jewelsEasy() throws Exception
     {
-        start();
-        press( FIRE, SOFT_R );
-        scene( Menu.SCENE_MAIN );
-        choose( Data.T_MENU_GAME );
-        choose( Data.T_GAME_JEWELS );
-        choose( Data.T_DIFFICULTY_EASY );
-        scene( Menu.SCENE_GAME );
+        startToMenu();
+        newGame( Data.T_GAME_JEWELS, Data.T_DIFFICULTY_EASY );
     }
 
     /** Lays out the field with a bomb of colour 1 at (4, 4) and sets it off by picking it twice. */

@@ -8,17 +8,6 @@ import static org.junit.Assert.*;
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class ClassicGameTest extends Phone
 {
-    private static void newGame( int type, int difficulty ) throws Exception
-    {
-        choose( Data.T_MENU_GAME );
-        scene( Menu.SCENE_GAME_TYPE );
-        choose( type );
-        scene( Menu.SCENE_DIFF );
-        choose( difficulty );
-        scene( Menu.SCENE_GAME );
-        waitIdle();
-    }
-
     private static int count( boolean previews )
     {
         int n = 0;
@@ -45,9 +34,7 @@ public class ClassicGameTest extends Phone
     @Test
     public void a_typeAndDifficultySetTheRules() throws Exception
     {
-        start();
-        press( FIRE, SOFT_R );
-        scene( Menu.SCENE_MAIN );
+        startToMenu();
 
         newGame( Data.T_GAME_JEWELS, Data.T_DIFFICULTY_HARD );
         assertEquals( 6, Game.BallsInRow );
@@ -106,16 +93,8 @@ public class ClassicGameTest extends Phone
     @Test
     public void c_aFullFieldEndsTheGame() throws Exception
     {
-        String[] rows = new String[Game.D];
-        for ( int y = 0; y < Game.D; y++ )
-        {
-            StringBuilder row = new StringBuilder();
-            for ( int x = 0; x < Game.D; x++ )
-            {
-                row.append( (char) ( ( y == 9 && x >= 7 ? 'a' : '1' ) + ( x + 2 * y ) % 6 ) );
-            }
-            rows[y] = row.toString();
-        }
+        String[] rows = fullField();
+        rows[9] = rows[9].substring( 0, 7 ) + "bcd";
         Game.score = 0;
         board( rows );
         assertEquals( 97, Game.ballsOnField );

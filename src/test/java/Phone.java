@@ -48,6 +48,26 @@ public class Phone
         waitLoaded();
     }
 
+    /** Starts the game, chooses English and no sound, and waits for the main menu. */
+    public static void startToMenu() throws Exception
+    {
+        start();
+        press( FIRE, SOFT_R );
+        scene( Menu.SCENE_MAIN );
+    }
+
+    /** Starts a classic game from the main menu. */
+    public static void newGame( int type, int difficulty ) throws Exception
+    {
+        choose( Data.T_MENU_GAME );
+        scene( Menu.SCENE_GAME_TYPE );
+        choose( type );
+        scene( Menu.SCENE_DIFF );
+        choose( difficulty );
+        scene( Menu.SCENE_GAME );
+        waitIdle();
+    }
+
     /** Starts the game again in the same emulator, as its launcher does: the record stores stay. */
     public static void restart() throws Exception
     {
@@ -148,6 +168,25 @@ public class Phone
         Game.ballsOnField = balls;
         Game.chosenX = Game.chosenY = -1;
         Game.cells = cells;
+    }
+
+    /** Sends a ball of colour 2 to complete a line of four in the bottom row. */
+    public static void lineOfFour() throws Exception
+    {
+        board( "...2......", "..........", "..........", "..........", "..........",
+               "..........", "..........", "abc.......", "..........", "222......." );
+        move( 3, 0, 3, 9 );
+    }
+
+    /** A full field on which no line stands: the ball at (x, y) has colour (x + 2y) % 6 + 1. */
+    public static String[] fullField()
+    {
+        String[] rows = new String[Game.D];
+        for ( int y = 0; y < Game.D; y++ )
+        {
+            rows[y] = "123456123456123456".substring( 2 * y % 6, 2 * y % 6 + Game.D );
+        }
+        return rows;
     }
 
     /** Waits until no ball moves or explodes. */

@@ -8,21 +8,11 @@ public class RecordsTest extends Phone
     @Test
     public void aHighScoreIsNamedAndTakesItsPlace() throws Exception
     {
-        start();
-        press( FIRE, SOFT_R );
-        scene( Menu.SCENE_MAIN );
-        choose( Data.T_MENU_GAME );
-        choose( Data.T_GAME_LINES );
-        choose( Data.T_DIFFICULTY_EASY );
-        scene( Menu.SCENE_GAME );
+        startToMenu();
+        newGame( Data.T_GAME_LINES, Data.T_DIFFICULTY_EASY );
 
-        String[] full = new String[Game.D];
-        for ( int y = 0; y < Game.D; y++ )
-        {
-            full[y] = "123456123456123456".substring( 2 * y % 6, 2 * y % 6 + 10 );
-        }
         Game.score = 500;
-        board( full );
+        board( fullField() );
         scene( Menu.SCENE_ENTER );
 
         press( FIRE, RIGHT, FIRE );     // A, B

@@ -13,9 +13,7 @@ public class SettingsTest extends Phone
     @Test
     public void a_soundVibrationAndLanguageToggleAndAreSaved() throws Exception
     {
-        start();
-        press( FIRE, SOFT_R );
-        scene( Menu.SCENE_MAIN );
+        startToMenu();
         choose( Data.T_MENU_SETTINGS );
         scene( Menu.SCENE_OPTIONS );
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.*;
 /** Job 13: with sound on the game plays its clips and with vibration on it vibrates; off is silent. */
 public class SoundTest extends Phone
 {
-    private static String lineOfFour() throws Exception
+    private static String heardDuringALineOfFour() throws Exception
     {
         int from = console.size();
-        board( "...2......", "..........", "..........", "..........", "..........",
-               "..........", "..........", "abc.......", "..........", "222......." );
-        move( 3, 0, 3, 9 );
+        lineOfFour();
         assertEquals( 0, color( 3, 9 ) );
         return printed().substring( from );
     }
@@ -25,11 +23,8 @@ public class SoundTest extends Phone
         scene( Menu.SCENE_MAIN );
         assertTrue( printed().contains( "AudioClip play /0.mmf" ) );
 
-        choose( Data.T_MENU_GAME );
-        choose( Data.T_GAME_LINES );
-        choose( Data.T_DIFFICULTY_EASY );
-        scene( Menu.SCENE_GAME );
-        String heard = lineOfFour();
+        newGame( Data.T_GAME_LINES, Data.T_DIFFICULTY_EASY );
+        String heard = heardDuringALineOfFour();
         assertTrue( heard.contains( "AudioClip play /3.mmf" ) );
         assertTrue( heard.contains( "Vibration start 500" ) );
 
@@ -44,7 +39,7 @@ public class SoundTest extends Phone
         scene( Menu.SCENE_MAIN );
         choose( Data.T_MENU_CONTINUE );
         scene( Menu.SCENE_CONTINUE );
-        heard = printed().substring( from ) + lineOfFour();
+        heard = printed().substring( from ) + heardDuringALineOfFour();
         assertFalse( heard.contains( "AudioClip play" ) );
         assertFalse( heard.contains( "Vibration" ) );
     }
