@@ -1,5 +1,5 @@
-import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;

@@ -42,12 +42,13 @@ public class SettingsTest extends Phone
     @Test
     public void b_helpAndAboutScrollAndGoBack() throws Exception
     {
-        int[] pages = { Data.T_MENU_HELP, Menu.SCENE_HELP, Data.T_MENU_ABOUT, Menu.SCENE_ABOUT };
-        for ( int i = 0; i < pages.length; i += 2 )
+        int[] pages = { Data.T_MENU_HELP, Menu.SCENE_HELP, Data.T_DIALOG_HELP,
+                        Data.T_MENU_ABOUT, Menu.SCENE_ABOUT, Data.T_DIALOG_ABOUT };
+        for ( int i = 0; i < pages.length; i += 3 )
         {
             choose( pages[i] );
             scene( pages[i + 1] );
-            assertEquals( Menu.SC_DATA[pages[i + 1]][7], pages[i] + Data.T_DIALOG_HELP - Data.T_MENU_HELP );
+            assertEquals( FontText.textIndex( pages[i + 2] + 1, 1 ), Menu.parsed[Menu.parsed.length - 1] );
             press( DOWN, DOWN );
             assertEquals( 2, Menu.scroll );
             press( UP );
