@@ -153,7 +153,7 @@ public final class ChM {
 
         g.clipRect(x, y, image.getWidth(), image.getHeight());
 
-        if ((g.getClipWidth() | g.getClipWidth()) > 0)
+        if (g.getClipWidth() > 0 && g.getClipHeight() > 0)
             g.drawImage(image, x, y, 0);
     }
 
@@ -177,7 +177,7 @@ public final class ChM {
 
         g.clipRect(x, y, image.getWidth(), image.getHeight());
 
-        if ((g.getClipWidth() | g.getClipWidth()) > 0)
+        if (g.getClipWidth() > 0 && g.getClipHeight() > 0)
             g.drawImage(image, x, y, 0);
     }
 
@@ -234,7 +234,7 @@ public final class ChM {
     }
 
     public static int getSubImageFlip(int subImageId) {
-        return mSubimageImg[subImageId] >> 13;
+        return (mSubimageImg[subImageId] & 0xFFFF) >> 13;
     }
 
     /**
@@ -270,7 +270,7 @@ public final class ChM {
         int imgId = getSubImage(id) + (flipped ? 1 : 0);
         int flip = getSubImageFlip(id);
 
-        if ((g.getClipWidth() | g.getClipWidth()) > 0)
+        if (g.getClipWidth() > 0 && g.getClipHeight() > 0)
             g.drawRegion(img[imgId],
                     subX,
                     subY,
@@ -308,7 +308,7 @@ public final class ChM {
             g.setClip(clipRect[0], clipRect[1],
                     clipRect[2] - clipRect[0], clipRect[3] - clipRect[1]);
 
-            int partx = x + part_x[i];
+            int partx = flipped ? x - part_x[i] : x + part_x[i];
             int party = y + part_y[i];
             int sub = (int) part_sub[i] & MASK_PART_ID;
             int type = ((int) part_sub[i]) >> SHIFT_PART_TYPE;
@@ -345,7 +345,7 @@ public final class ChM {
             g.setClip(clipRect[0], clipRect[1],
                     clipRect[2] - clipRect[0], clipRect[3] - clipRect[1]);
 
-            int partx = x + part_x[i];
+            int partx = flipped ? x - part_x[i] : x + part_x[i];
             int party = y + part_y[i];
 
             int sub = (int) part_sub[i] & MASK_PART_ID;

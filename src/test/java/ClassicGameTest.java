@@ -1,3 +1,8 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -140,5 +145,27 @@ public class ClassicGameTest extends Phone
         scene( Menu.SCENE_CONTINUE );
         assertEquals( 4, color( 4, 4 ) );
         assertEquals( 1, Game.ballsOnField );
+    }
+
+    @Test
+    public void f_aSubImageStoredTurnedIsDrawn() throws Exception
+    {
+        Field f = ChM.class.getDeclaredField( "mSubimageImg" );
+        f.setAccessible( true );
+        short[] subs = (short[]) f.get( null );
+        short ball = subs[27];
+        subs[27] = (short) ( ball | Sprite.TRANS_MIRROR_ROT90 << 13 );
+        try
+        {
+            Image screen = Image.createImage( 40, 40 );
+            ChM.renderSubImage( screen.getGraphics(), 27, 20, 20, ChM.ANC_CENTER, null, false );
+            int[] centre = new int[1];
+            screen.getRGB( centre, 0, 1, 20, 20, 1, 1 );
+            assertNotEquals( "the ball is drawn", 0xFFFFFF, centre[0] & 0xFFFFFF );
+        }
+        finally
+        {
+            subs[27] = ball;
+        }
     }
 }
