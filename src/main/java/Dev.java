@@ -50,7 +50,7 @@ public final class Dev
   {
     byte[] result = new byte[a_iSize];
 
-    a_dis.read(result);
+    a_dis.readFully(result);
 
     return result;
   } // end of readByteArray(...) method

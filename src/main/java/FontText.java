@@ -169,7 +169,7 @@ public class FontText {
 			int a_iY, int a_iAnchorXY) {
 
 		final int iSymbolW = symbolWidth(a_iSymbolId);
-		if (a_iSymbolId <= fontW.length) {
+		if (a_iSymbolId < fontW.length) {
 			final int iSymbolH = fontH;
 
 			a_iX += anchorOffset((a_iAnchorXY & 3), iSymbolW);
@@ -184,7 +184,7 @@ public class FontText {
 
 	public static final int symbolWidth(int a_iSymbolId) {
 		int ID = (a_iSymbolId & 0xFF);
-		if (ID > fontW.length) {
+		if (ID >= fontW.length) {
 			return fontSpace;
 		}
 		return fontW[ID];
