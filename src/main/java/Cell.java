@@ -153,7 +153,7 @@ public final class Cell
                     case 3:imageId=102;break;
                     case 4:imageId=106;break;
                     case 5:imageId=105;break;
-                    case 6:imageId=102;break;
+                    case 6:imageId=103;break;
                 }
                     ChM.renderSubImage(g,imageId, x, y, ChM.ANC_CENTER,RC, false);
                 break;

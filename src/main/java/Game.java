@@ -635,7 +635,7 @@ public final class Game extends Menu{
 	
 	public void gameLoop(Graphics g) {
 		try { update(); paintGame( g ); }
-                catch(Throwable e) {}
+                catch(Throwable e) { e.printStackTrace(); }
     }
 	
 	public void nextLoadPhase(int phase){
@@ -1297,7 +1297,7 @@ public final class Game extends Menu{
     public static long prevClick = 0;
     private static void randomAnimate() {
         long curr = System.currentTimeMillis();
-        if(prevClick + ANIM_FADE > curr || prevAnim + ANIM_DIST > curr)
+        if(prevClick + ANIM_FADE > curr || prevAnim + ANIM_DIST > curr || ballsOnField == 0)
             return;
         prevAnim = curr;
         short x = rnd(D);

@@ -990,7 +990,7 @@ public class Menu extends Canvas implements Runnable {
 				Mid.ins.destroyApp(true);
 				return;
 			}
-			catch(Exception e){};
+			catch(Exception e){ e.printStackTrace(); return; }
 			
 		}
 		if (scene == SCENE_MAIN) {
