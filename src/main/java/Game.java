@@ -760,22 +760,22 @@ public final class Game extends Menu{
                 if(drawingmode!=DM_BOOM)
                     switch (checkConditions()) {
                         case 1:
-				delRS("qlines.save");
+				delRS(RS_GAME);
                             if (gameLevel==Menu.maxVisitedLevel && gameLevel!=24) {
                                 Menu.maxVisitedLevel++;
                                 saveOpt();
                             }
                             switch (gameLevel) {
-                                case -42: setNextScene(18); break;
-                                case 24: setNextScene(21); break;
-                                default: setNextScene(19); break;
+                                case -42: setNextScene(SCENE_LEVEL_END); break;
+                                case 24: setNextScene(SCENE_FINAL); break;
+                                default: setNextScene(SCENE_LEVEL_DONE); break;
                             }
                             break;
                         case 2:
-				delRS("qlines.save");
+				delRS(RS_GAME);
                             switch (gameLevel) {
-                                    case -42: setNextScene(18); break;
-                                    default: setNextScene(20); level = gameLevel;
+                                    case -42: setNextScene(SCENE_LEVEL_END); break;
+                                    default: setNextScene(SCENE_LEVEL_FAIL); level = gameLevel;
                             }
                             
                             break;
@@ -793,7 +793,7 @@ public final class Game extends Menu{
                 if(playing)
                     pauseGame();
                 keys[SOFT_L] = false;
-                setNextScene(0);
+                setNextScene(SCENE_MAIN);
                 return;
             }
             

@@ -154,22 +154,22 @@ public class Menu extends Canvas implements Runnable {
 			cheatState++;} else {cheatState = 0;}
 		
 		
-		if (keyCode == Canvas.KEY_NUM6 || Math.abs(keyCode) == 4) { 
+		if (keyCode == Canvas.KEY_NUM6 || Math.abs(keyCode) == K_RIGHT) { 
 			keys[RIGHT] = true;
 			gameKey(RIGHT);
 			numKeyPressed(6);
 			}
-		else if (keyCode == Canvas.KEY_NUM4 || Math.abs(keyCode) == 3) {
+		else if (keyCode == Canvas.KEY_NUM4 || Math.abs(keyCode) == K_LEFT) {
 			keys[LEFT] = true;
 			gameKey(LEFT);
 			numKeyPressed(4);
 			}
-		else if (keyCode == Canvas.KEY_NUM2 || Math.abs(keyCode) == Canvas.UP) {
+		else if (keyCode == Canvas.KEY_NUM2 || Math.abs(keyCode) == K_UP) {
 			keys[UP] = true;
 			gameKey(UP);
 			numKeyPressed(2);			
 		}
-		else if (keyCode == Canvas.KEY_NUM8 || Math.abs(keyCode) == 2) {
+		else if (keyCode == Canvas.KEY_NUM8 || Math.abs(keyCode) == K_DOWN) {
 			keys[DOWN] = true; 
 			gameKey(DOWN);
 			numKeyPressed(8);
@@ -182,16 +182,16 @@ public class Menu extends Canvas implements Runnable {
 		else if (keyCode == Canvas.KEY_NUM0) numKeyPressed(0);
 		else if (keyCode == Canvas.KEY_POUND)  {return;}
 		else if (keyCode == Canvas.KEY_NUM7)  numKeyPressed(7);
-		else if (keyCode == Canvas.KEY_NUM5 || Math.abs(keyCode) == 5) {
+		else if (keyCode == Canvas.KEY_NUM5 || Math.abs(keyCode) == K_FIRE) {
 			keys[FIRE] = true;
 			gameKey(FIRE);	
 			numKeyPressed(5);
 		}
-		else if (Math.abs(keyCode) == 6 ) {
+		else if (Math.abs(keyCode) == K_SOFT_L ) {
 			keys[SOFT_L] = true;
 			gameKey(SOFT_L);
 		}
-		else if (Math.abs(keyCode) == 7) {
+		else if (Math.abs(keyCode) == K_SOFT_R) {
 			keys[SOFT_R] = true;
 			gameKey(SOFT_R);	
 		}
@@ -286,14 +286,14 @@ public class Menu extends Canvas implements Runnable {
 
 
 	public static void renderScene(Graphics g) {
-		if (curScene != 4) {
+		if (curScene != SCENE_LOAD) {
 			g.setClip(0, 0, W, H);
 			g.setColor(0x481814);
 			g.fillRect(0, 0, W, H);
 		}
 
 		
-		if (curScene == 13 && img != null && SC_DATA[curScene][0]>=0) {
+		if (curScene == SCENE_MAP && img != null && SC_DATA[curScene][0]>=0) {
 			g.setClip(0, 0, W, H);
 			g.setColor(0xD3A85D);
 			g.fillRect(0, 0, W, H);
@@ -302,7 +302,7 @@ public class Menu extends Canvas implements Runnable {
 		
 		int buttH = itemH;
 
-		if (curScene == 14 ) {
+		if (curScene == SCENE_HIGHSCORE ) {
 			drawHighHeader(g);
 			
 		} else if (header != -1) {
@@ -1096,19 +1096,19 @@ public class Menu extends Canvas implements Runnable {
 		}
 	
 		switch (type) {
-		case -3:
+		case SC_TYPE_GAME:
 			if (scene == SCENE_GAME) {
 				instance.newGame(level);
 			} else {
 				instance.resumeGame();
 			}
 			break;
-		case -2:
+		case SC_TYPE_LOGO:
 			curItem = 0;
 			lastTime = 0;
 
 			break;
-		case -1:
+		case SC_TYPE_LOAD:
 			
 			curItem = 0;
 			
@@ -1122,7 +1122,7 @@ public class Menu extends Canvas implements Runnable {
 
 			break;
 
-		case 0:
+		case SC_TYPE_LIST:
 			itemTop = itemH;
 			curItem = 0;
 			itemShift = 0;
@@ -1143,7 +1143,7 @@ public class Menu extends Canvas implements Runnable {
 			itemTop = H/2 - itemMaxVis * (itemH + 3)/2;
 			break;
 
-		case 2:
+		case SC_TYPE_TEXT:
 
 			parsed = FontText.parseText(data[7], W);
 			break;
@@ -1151,11 +1151,11 @@ public class Menu extends Canvas implements Runnable {
 		case 3:
 			break;
 			
-		case 4:
+		case SC_TYPE_MAP:
 			level = maxVisitedLevel;
 			
 			break;
-		case 5:
+		case SC_TYPE_BRIEF:
 			if (scene == SCENE_BRIEFING) {
 				
 				byte[] result = FontText.concatTexts(FontText.textByIndex(37,FontText.curLang), FontText.stringToByte(LEVELS[level][4] +""), (byte)-1);
@@ -1204,7 +1204,7 @@ public class Menu extends Canvas implements Runnable {
 		
 			break;
 			
-		case 7:
+		case SC_TYPE_SCORE:
 			itemTop = 2*itemH;
 			itemShift = 0;
 			
