@@ -40,9 +40,9 @@ public final class Game extends Menu{
 		for (i=0;i<D;i++)
 			for (j=0;j<D;j++)
 				if (cells[i][j].color==0)
-					cells[i][j].wave=-1;
+					cells[i][j].wave=Cell.WAVE_EMPTY;
 				else
-					cells[i][j].wave=-66;
+					cells[i][j].wave=Cell.WAVE_UNREACHABLE;
 
 		cells[fromx][fromy].wave=0;
 
@@ -55,29 +55,29 @@ public final class Game extends Menu{
 				for (j=0;j<D;j++)
 					if (cells[i][j].wave==step){
 						found = true;
-						if (i>0	&&	cells[i-1][j].wave==-1)
+						if (i>0	&&	cells[i-1][j].wave==Cell.WAVE_EMPTY)
 							cells[i-1][j].wave=(short)(step+1);
-						if (j>0 &&	cells[i][j-1].wave==-1)
+						if (j>0 &&	cells[i][j-1].wave==Cell.WAVE_EMPTY)
 							cells[i][j-1].wave=(short)(step+1);
-						if (i<D-1 && cells[i+1][j].wave==-1)
+						if (i<D-1 && cells[i+1][j].wave==Cell.WAVE_EMPTY)
 							cells[i+1][j].wave=(short)(step+1);
-						if (j<D-1 && cells[i][j+1].wave==-1)
+						if (j<D-1 && cells[i][j+1].wave==Cell.WAVE_EMPTY)
 							cells[i][j+1].wave=(short)(step+1);
 					}
 			step++;
-			if (cells[tox][toy].wave!=-1)
+			if (cells[tox][toy].wave!=Cell.WAVE_EMPTY)
 				found = false;
 		}while(found);
 
 		// No path
-		if (cells[tox][toy].wave==-1)
+		if (cells[tox][toy].wave==Cell.WAVE_EMPTY)
 			return false;
 
 		// Restore Path
 		step=cells[tox][toy].wave;
 		short x=tox,y=toy;
 		while (step>0){
-			cells[x][y].wave=-42;
+			cells[x][y].wave=Cell.WAVE_PATH;
 			if (x>0	&& cells[x-1][y].wave==step-1)	x--;
 			else
 			if (y>0 && cells[x][y-1].wave==step-1)  y--;
@@ -116,7 +116,7 @@ public final class Game extends Menu{
                         bb = (short)uniqBonus;
                     else
                         bb = (short)(1+rnd(5));
-                    if(bb==5 && rnd(100)>25)
+                    if(bb==Cell.BONUS_RAINBOW && rnd(100)>25)
                         bb = 0;
                 } else
                     bb = 0;
@@ -139,7 +139,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3)
+					if (cells[x][y].bonus==Cell.BONUS_ANY)
 						if (LinesHorizontal(color,(short)(x+1),y,(short)(step+1),true)){
 					        currentSpree++;
 							cells[x][y].refresh=true;
@@ -176,7 +176,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3){
+					if (cells[x][y].bonus==Cell.BONUS_ANY){
 						LinesHorizontal(color,(short)(x+1),y,(short)(step+1),true);
 					        currentSpree++;
 							cells[x][y].refresh=true;
@@ -209,7 +209,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3)
+					if (cells[x][y].bonus==Cell.BONUS_ANY)
 						if (LinesVertical(color,x,(short)(y+1),(short)(step+1),true)){
 					        currentSpree++;
 							cells[x][y].refresh=true;
@@ -247,7 +247,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3){
+					if (cells[x][y].bonus==Cell.BONUS_ANY){
 						LinesVertical(color,(short)(x),(short)(y+1),(short)(step+1),true);
 					        currentSpree++;
 							cells[x][y].refresh=true;
@@ -280,7 +280,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3)
+					if (cells[x][y].bonus==Cell.BONUS_ANY)
 						if (LinesDiagonalUL(color,(short)(x+1),(short)(y+1),(short)(step+1),true)){
 					        if (!cells[x][y].refresh) currentSpree++;
 							cells[x][y].refresh=true;
@@ -318,7 +318,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3){
+					if (cells[x][y].bonus==Cell.BONUS_ANY){
 						LinesDiagonalUL(color,(short)(x+1),(short)(y+1),(short)(step+1),true);
 					        if (!cells[x][y].refresh) currentSpree++;
 							cells[x][y].refresh=true;
@@ -351,7 +351,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3)
+					if (cells[x][y].bonus==Cell.BONUS_ANY)
 						if (LinesDiagonalUR(color,(short)(x-1),(short)(y+1),(short)(step+1),true)){
 					        if (!cells[x][y].refresh) currentSpree++;
 							cells[x][y].refresh=true;
@@ -389,7 +389,7 @@ public final class Game extends Menu{
 				if (undefined){
 					if (cells[x][y].color==0)
 						return false;
-					if (cells[x][y].bonus==3){
+					if (cells[x][y].bonus==Cell.BONUS_ANY){
 						LinesDiagonalUR(color,(short)(x-1),(short)(y+1),(short)(step+1),true);
 						if (!cells[x][y].refresh) currentSpree++;
 							cells[x][y].refresh=true;
@@ -430,7 +430,7 @@ public final class Game extends Menu{
 			for (i=0; i<D-BallsInRow+1;i++)
 				if (cells[i][j].color!=0){
 					short color=cells[i][j].color;
-					if (cells[i][j].bonus==3)
+					if (cells[i][j].bonus==Cell.BONUS_ANY)
 						LinesHorizontal(color,i,j,(short)1,true);
 					else
 						LinesHorizontal(color,i,j,(short)1,false);
@@ -442,7 +442,7 @@ public final class Game extends Menu{
 			for (j=0;j<D-BallsInRow+1;j++)
 				if (cells[i][j].color!=0){
 					short color=cells[i][j].color;
-					if (cells[i][j].bonus==3)
+					if (cells[i][j].bonus==Cell.BONUS_ANY)
 						LinesVertical(color,i,j,(short)1,true);
 					else
 						LinesVertical(color,i,j,(short)1,false);
@@ -454,7 +454,7 @@ public final class Game extends Menu{
 			for (j=0;j<D-BallsInRow+1;j++)
 				if (cells[i][j].color!=0){
 					short color=cells[i][j].color;
-					if (cells[i][j].bonus==3)
+					if (cells[i][j].bonus==Cell.BONUS_ANY)
 						LinesDiagonalUL(color,i,j,(short)1,true);
 					else
 						LinesDiagonalUL(color,i,j,(short)1,false);
@@ -465,7 +465,7 @@ public final class Game extends Menu{
 			for (j=0;j<D-BallsInRow+1;j++)
 				if (cells[i][j].color!=0){
 					short color=cells[i][j].color;
-					if (cells[i][j].bonus==3)
+					if (cells[i][j].bonus==Cell.BONUS_ANY)
 						LinesDiagonalUR(color,i,j,(short)1,true);
 					else
 						LinesDiagonalUR(color,i,j,(short)1,false);
@@ -481,7 +481,7 @@ public final class Game extends Menu{
 			for (i=0;i<D;i++)
 				for (j=0;j<D;j++)
 					if ( cells[i][j].refresh && !cells[i][j].activated ){
-						if (cells[i][j].bonus==1){
+						if (cells[i][j].bonus==Cell.BONUS_HOR){
 							found=true;
 							cells[i][j].activated=true;
 							currentSpree++;
@@ -491,7 +491,7 @@ public final class Game extends Menu{
 							}
 						}
 						else
-						if (cells[i][j].bonus==2){
+						if (cells[i][j].bonus==Cell.BONUS_DIAG){
 							found=true;
 							cells[i][j].activated = true;
 							currentSpree++;
@@ -510,7 +510,7 @@ public final class Game extends Menu{
         wasPainted = false;
         for (i=0;i<D;i++)
                 for (j=0;j<D;j++)
-                        if (cells[i][j].bonus==4)
+                        if (cells[i][j].bonus==Cell.BONUS_PAINT)
                                 if (cells[i][j].refresh){
                                         wasPainted=true;
                                         currentSpree++;
@@ -552,7 +552,7 @@ public final class Game extends Menu{
 
         for (i=0;i<D;i++)
                 for (j=0;j<D;j++)
-                        if (cells[i][j].bonus==5)
+                        if (cells[i][j].bonus==Cell.BONUS_RAINBOW)
                                 if (cells[i][j].refresh){
                                         short color = cells[i][j].color;
                                         currentSpree++;
@@ -606,7 +606,7 @@ public final class Game extends Menu{
                                 bb = (short)uniqBonus;
                             else
                                 bb = (short)(1+rnd(5));
-                            if(bb==5 && rnd(100)>25)
+                            if(bb==Cell.BONUS_RAINBOW && rnd(100)>25)
                                 bb = 0;
                         } else
                             bb = 0;
@@ -845,9 +845,9 @@ public final class Game extends Menu{
                             
                             cells[chosenX][chosenY].selected = true;
                             
-                            if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3) {
+                            if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY) {
                                 BonusMode = true;
-                                if (cells[chosenX][chosenY].bonus==5){
+                                if (cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW){
                                     Snd.sndPlay(1);
                                     Number = (short)(ChM.iAnimationIndex%18);
                                     if (Number==0) Number = 18;
@@ -888,9 +888,9 @@ public final class Game extends Menu{
 
                                     cells[chosenX][chosenY].selected = true;
 
-                                    if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3) {
+                                    if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY) {
                                         BonusMode = true;
-                                        if (cells[chosenX][chosenY].bonus==5){
+                                        if (cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW){
                                             Snd.sndPlay(1);
                                             Number = (short)(ChM.iAnimationIndex%18);
                                             if (Number==0) Number = 18;
@@ -922,9 +922,9 @@ public final class Game extends Menu{
 			    chosenX=selectionX; 
 			    chosenY=selectionY;
                             cells[chosenX][chosenY].selected = true;
-                            if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3) {
+                            if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY) {
                                 BonusMode = true;
-                                if (cells[chosenX][chosenY].bonus==5){
+                                if (cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW){
                                     Snd.sndPlay(1);
                                     Number = (short)(ChM.iAnimationIndex%18);
                                     if (Number==0) Number = 18;
@@ -975,9 +975,9 @@ public final class Game extends Menu{
 
 							cells[chosenX][chosenY].selected = true;
                             
-                            if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3) {
+                            if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY) {
                                 BonusMode = true;
-                                if (cells[chosenX][chosenY].bonus==5){
+                                if (cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW){
                                     Snd.sndPlay(1);
                                     Number = (short)(ChM.iAnimationIndex%18);
                                     if (Number==0) Number = 18;
@@ -1055,10 +1055,10 @@ public final class Game extends Menu{
                     if (anim_tact >= 15)
                     {
                             switch (direction){
-                                case 1: cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY-1]); cells[chosenX][chosenY].wave=-1; chosenY--; break;
-                                case 2: cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY+1]); cells[chosenX][chosenY].wave=-1; chosenY++; break;
-                                case 3: cells[chosenX][chosenY].MoveTo(cells[chosenX-1][chosenY]); cells[chosenX][chosenY].wave=-1; chosenX--; break;
-                                case 4: cells[chosenX][chosenY].MoveTo(cells[chosenX+1][chosenY]); cells[chosenX][chosenY].wave=-1; chosenX++; break;
+                                case 1: cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY-1]); cells[chosenX][chosenY].wave=Cell.WAVE_EMPTY; chosenY--; break;
+                                case 2: cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY+1]); cells[chosenX][chosenY].wave=Cell.WAVE_EMPTY; chosenY++; break;
+                                case 3: cells[chosenX][chosenY].MoveTo(cells[chosenX-1][chosenY]); cells[chosenX][chosenY].wave=Cell.WAVE_EMPTY; chosenX--; break;
+                                case 4: cells[chosenX][chosenY].MoveTo(cells[chosenX+1][chosenY]); cells[chosenX][chosenY].wave=Cell.WAVE_EMPTY; chosenX++; break;
                             }
                             cells[chosenX][chosenY].draw(g,fLeft+8+CellSize*chosenX, fTop+8+CellSize*chosenY, true);
                             if (chosenX==selectionX && chosenY==selectionY){
@@ -1106,13 +1106,13 @@ public final class Game extends Menu{
 			}
 			else
 			{ 
-                            if (chosenY>0 && cells[chosenX][chosenY-1].wave==-42) direction =1;
+                            if (chosenY>0 && cells[chosenX][chosenY-1].wave==Cell.WAVE_PATH) direction =1;
                             else 
-                            if (chosenY<D-1 && cells[chosenX][chosenY+1].wave==-42) direction =2;
+                            if (chosenY<D-1 && cells[chosenX][chosenY+1].wave==Cell.WAVE_PATH) direction =2;
                             else 
-                            if (chosenX>0 && cells[chosenX-1][chosenY].wave==-42) direction = 3;
+                            if (chosenX>0 && cells[chosenX-1][chosenY].wave==Cell.WAVE_PATH) direction = 3;
                             else 
-                            if (chosenX<D-1 && cells[chosenX+1][chosenY].wave==-42) direction = 4;
+                            if (chosenX<D-1 && cells[chosenX+1][chosenY].wave==Cell.WAVE_PATH) direction = 4;
                             anim_tact = 0;
                     }
                     }

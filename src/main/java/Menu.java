@@ -1179,7 +1179,7 @@ public class Menu extends Canvas implements Runnable {
 				parsed = FontText.parseText(txt, 0, txt.length, W);
 				demo = new Cell[1];
 				demo[0] = new Cell((short) (Game.rnd(6) + 1), (short) LEVELS[level][2]);
-				if (demo[0].bonus == 3)
+				if (demo[0].bonus == Cell.BONUS_ANY)
 					demo[0].selected = true;
 			}
 			break;
