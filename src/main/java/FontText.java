@@ -176,7 +176,7 @@ public class FontText {
 			a_iY += anchorOffset(a_iAnchorXY >>> 2, iSymbolH);
 
 			a_g.setClip(a_iX, a_iY, iSymbolW, iSymbolH);
-            a_g.drawImage(fontImg, a_iX - (fontX[a_iSymbolId] & 0xFF), a_iY - (fontY[a_iSymbolId] & 0xFF), 20);
+            a_g.drawImage(fontImg, a_iX - (fontX[a_iSymbolId] & 0xFF), a_iY - (fontY[a_iSymbolId] & 0xFF), Graphics.TOP | Graphics.LEFT);
 		}
 
 		return iSymbolW;
@@ -223,18 +223,18 @@ public class FontText {
         byte[] temp = (index >= 0) ? submass_of_mass(mTexts[lang],textIndex(index, lang),textLength(index, lang)) : new byte[]{FontText.TCHAR_SPACE};
         switch ( index ) 
         {
-            case -2:
-                temp = submass_of_mass(mTexts[lang],textIndex(11, lang),textLength(11, lang));
-                temp = concatTexts(temp,textByIndex(Data.isSoundOn ? 15 : 16,lang) ,FontText.TCHAR_SPACE);
+            case Data.T_SOUND_UNIQ:
+                temp = submass_of_mass(mTexts[lang],textIndex(Data.T_OPTION_SOUND, lang),textLength(Data.T_OPTION_SOUND, lang));
+                temp = concatTexts(temp,textByIndex(Data.isSoundOn ? Data.T_OPTION_ON : Data.T_OPTION_OFF,lang) ,FontText.TCHAR_SPACE);
             break;
-            case -3:
-                temp = submass_of_mass(mTexts[lang],textIndex(12, lang),textLength(12, lang));
-                temp = concatTexts(temp,textByIndex(Data.isVibraOn ? 15 : 16,lang) , FontText.TCHAR_SPACE);
+            case Data.T_VIBRA_UNIQ:
+                temp = submass_of_mass(mTexts[lang],textIndex(Data.T_OPTION_VIBRA, lang),textLength(Data.T_OPTION_VIBRA, lang));
+                temp = concatTexts(temp,textByIndex(Data.isVibraOn ? Data.T_OPTION_ON : Data.T_OPTION_OFF,lang) , FontText.TCHAR_SPACE);
             break;
             default :
             	if(index<=-10){
                 	int lan = -index - 10;
-                	temp = submass_of_mass(mTexts[lan],textIndex(0, lan),textLength(0, lan));
+                	temp = submass_of_mass(mTexts[lan],textIndex(Data.T_LANGUAGE, lan),textLength(Data.T_LANGUAGE, lan));
             	}
                 break;
         }
@@ -396,13 +396,13 @@ public class FontText {
                 k=0;
                 if(text.charAt(i)==' ')
 				{
-					res[i] = -1;
+					res[i] = TCHAR_SPACE;
 				}else if(text.charAt(i)=='\n')
 				{
-					res[i] = -2;
+					res[i] = TCHAR_NEW_LINE;
 				}else if(text.charAt(i)=='\r')
 				{
-					res[i] = -1;
+					res[i] = TCHAR_SPACE;
 				}else
 				{
 					for(int j=0; j<mapFile.length(); j++)

@@ -1033,7 +1033,7 @@ public final class Game extends Menu{
     public static final int ANIM_DIST = 2000;
 	private void paintGame(Graphics g){
             if(!playing) {
-                FontText.renderText(g, 42, W / 2, H / 2, 5);
+                FontText.renderText(g, Data.T_PAUSE, W / 2, H / 2, FontText.AA_CC);
                 ChM.renderSubImage(g, 136, SOFT_RIGHT, SOFT_TOP, 20, RC, false);
                 return;
             }

@@ -347,7 +347,7 @@ public class Menu extends Canvas implements Runnable {
 
 		case SC_TYPE_TEXT:
 			scroll = FontText.renderParseText(g, parsed, scroll,
-					new int[] { 0, buttH, W, H - buttH }, g.LEFT | g.HCENTER);
+					new int[] { 0, buttH, W, H - buttH }, FontText.AA_CC);
 			break;
 		case SC_TYPE_MAP:
 			for (int i = 0; i < LEVEL_COUNT; i++) {
@@ -377,7 +377,7 @@ public class Menu extends Canvas implements Runnable {
 			int ypos = H - itemH - 30;
 			
 			scroll = FontText.renderParseText(g, txt, parsed, scroll,
-					new int[] { 0, itemH, W, H - itemH-15 }, g.LEFT | g.HCENTER);
+					new int[] { 0, itemH, W, H - itemH-15 }, FontText.AA_CC);
 
 			if (curScene == SCENE_NEWBONUS) {
 				demo[0].draw(g, W / 2, H - itemH - 15);
@@ -435,7 +435,7 @@ public class Menu extends Canvas implements Runnable {
 			g.drawRect(W / 20, itemTop, W * 9 / 10, itemH);
 			
 			FontText.renderText(g, nameInput, 0, nameInputCursor, W / 2,
-					itemTop + itemH / 2, g.LEFT | g.HCENTER);
+					itemTop + itemH / 2, FontText.AA_CC);
 			
 			int st = 2 + W / 20;
 			int end = itemTop + itemH + 4;
@@ -448,11 +448,11 @@ public class Menu extends Canvas implements Runnable {
 			
 			for (int i = 0; i < itemMaxVis; i++) {
 				FontText.renderText(g, FontText.concatTexts(FontText
-						.stringToByte((i + itemShift+ 1) + "."),records[curItemX][i + itemShift].name,(byte) -1),
-						W / 10, itemTop + dist * i, 0);
+						.stringToByte((i + itemShift+ 1) + "."),records[curItemX][i + itemShift].name,FontText.TCHAR_SPACE),
+						W / 10, itemTop + dist * i, FontText.AA_LT);
 				FontText.renderText(g, FontText
 						.stringToByte(records[curItemX][i + itemShift].score
-								+ ""), W - W / 10, itemTop + dist * i, g.VCENTER);
+								+ ""), W - W / 10, itemTop + dist * i, FontText.AA_RT);
 			}
 			
 			if (itemMaxVis < itemCnt) {
@@ -465,9 +465,9 @@ public class Menu extends Canvas implements Runnable {
 			}
 			
 			FontText.renderText(g,FontText.stringToByte("<"), W / 10, itemH,
-					g.LEFT | g.VCENTER);
+					FontText.AA_RC);
 			FontText.renderText(g,FontText.stringToByte(">"), W - W / 10, itemH,
-					g.LEFT);
+					FontText.AA_LC);
 
 			break;
 		}
@@ -623,7 +623,7 @@ public class Menu extends Canvas implements Runnable {
  else {
 					
 					if (nameInputCursor < nameInput.length) {
-						nameInput[nameInputCursor] = FontText.textByIndex(48,FontText
+						nameInput[nameInputCursor] = FontText.textByIndex(Data.T_ALPHABET,FontText
 								.curLang)[curItem * 6 + curItemX];
 						nameInputCursor++;
 						
@@ -757,7 +757,7 @@ public class Menu extends Canvas implements Runnable {
 				if (j * 6 + i < NUM_SYMB) {
 					drawButton(g, x + (cellX + BUTT_DIST) * i, y + cellY * j,
 							(j == curItem) && i == curItemX, cellX,
-							FontText.textByIndex(48,FontText.curLang), j * 6
+							FontText.textByIndex(Data.T_ALPHABET,FontText.curLang), j * 6
 									+ i);
 				}
 			}
@@ -765,8 +765,8 @@ public class Menu extends Canvas implements Runnable {
 		drawButton(g, x + (cellX + BUTT_DIST) * (itemCntX - 1), y + cellY
 				* (itemCnt - 1), (itemCnt - 1) == curItem
 				&& (itemCntX - 1) == curItemX, cellX, FontText
-				.textByIndex(48, FontText.curLang), FontText
-				.textByIndex(48, FontText.curLang).length - 1);
+				.textByIndex(Data.T_ALPHABET, FontText.curLang), FontText
+				.textByIndex(Data.T_ALPHABET, FontText.curLang).length - 1);
 	}
 
 	private static void drawButton(Graphics g, int x, int y, boolean active,
@@ -779,7 +779,7 @@ public class Menu extends Canvas implements Runnable {
 		g.setColor(active ? 0xE9C290 : 0xa55b4e);
 		g.drawRect(x, y, w-1, itemH-1);
 		
-		FontText.renderText(g,txt, num, num + 1, x + w / 2, y + itemH / 2, g.LEFT|g.HCENTER);
+		FontText.renderText(g,txt, num, num + 1, x + w / 2, y + itemH / 2, FontText.AA_CC);
 	}
 
 	private static void drawButton(Graphics g, int x, int y, boolean active,
@@ -793,7 +793,7 @@ public class Menu extends Canvas implements Runnable {
 		g.setColor(active ? 0xE9C290 : 0xa55b4e);
 		g.drawRect(x, y, w - 1, itemH - 1);
 		
-		FontText.renderText(g, txt, x + w / 2, y + itemH / 2, g.LEFT|g.HCENTER);
+		FontText.renderText(g, txt, x + w / 2, y + itemH / 2, FontText.AA_CC);
 	}
 
 	private static void drawHeader(Graphics g, int header) {
@@ -810,13 +810,13 @@ public class Menu extends Canvas implements Runnable {
 
 			FontText.renderText(g, FontText.concatTexts(FontText.textByIndex(
 					header, FontText.curLang), FontText
-					.stringToByte((level+1) + ""), (byte)-1), W / 2, 0, g.HCENTER);
+					.stringToByte((level+1) + ""), FontText.TCHAR_SPACE), W / 2, 0, FontText.AA_CT);
 		} else if (curScene == SCENE_NEWBONUS) {
 
-			FontText.renderText(g, 43+LEVELS[level][2]-1, W / 2, 0,
-					g.HCENTER);
+			FontText.renderText(g, Data.T_BONUS_HOR+LEVELS[level][2]-1, W / 2, 0,
+					FontText.AA_CT);
 		} else {
-			FontText.renderText(g, header, W / 2, 0, g.HCENTER);
+			FontText.renderText(g, header, W / 2, 0, FontText.AA_CT);
 		}
 	}
 
@@ -830,21 +830,21 @@ public class Menu extends Canvas implements Runnable {
 		g.drawRect(0, 0, W - 1, itemH * 2 - 1);
 
 		if (curItemX / 3 > 0) {
-			FontText.renderText(g, 35, W / 2, 0, g.HCENTER);
+			FontText.renderText(g, Data.T_GAME_JEWELS, W / 2, 0, FontText.AA_CT);
 		} else {
-			FontText.renderText(g, 34, W / 2, 0, g.HCENTER);
+			FontText.renderText(g, Data.T_GAME_LINES, W / 2, 0, FontText.AA_CT);
 		}
 		switch (curItemX % 3) {
 		case 0:
-			FontText.renderText(g, 18, W / 2, itemH, g.HCENTER);
+			FontText.renderText(g, Data.T_DIFFICULTY_EASY, W / 2, itemH, FontText.AA_CT);
 
 			break;
 		case 1:
-			FontText.renderText(g, 19, W / 2, itemH, g.HCENTER);
+			FontText.renderText(g, Data.T_DIFFICULTY_AVERAGE, W / 2, itemH, FontText.AA_CT);
 
 			break;
 		case 2:
-			FontText.renderText(g, 20, W / 2, itemH, g.HCENTER);
+			FontText.renderText(g, Data.T_DIFFICULTY_HARD, W / 2, itemH, FontText.AA_CT);
 
 			break;
 		}
@@ -886,11 +886,11 @@ public class Menu extends Canvas implements Runnable {
 	}
 
 	public static void drawSoftL(Graphics g, int softL) {
-		FontText.renderText(g, softL, 0, H, g.RIGHT);
+		FontText.renderText(g, softL, 0, H, FontText.AA_LB);
 	}
 
 	public static void drawSoftR(Graphics g, int softR) {
-		FontText.renderText(g, softR, W, H, g.RIGHT | g.VCENTER);
+		FontText.renderText(g, softR, W, H, FontText.AA_RB);
 	}
 
 
@@ -1158,10 +1158,10 @@ public class Menu extends Canvas implements Runnable {
 		case SC_TYPE_BRIEF:
 			if (scene == SCENE_BRIEFING) {
 				
-				byte[] result = FontText.concatTexts(FontText.textByIndex(37,FontText.curLang), FontText.stringToByte(LEVELS[level][4] +""), (byte)-1);
-				byte[] part2 = FontText.concatTexts(FontText.textByIndex(38,FontText.curLang), FontText.stringToByte(LEVELS[level][3] +""), (byte)-1);
-				result = FontText.concatTexts(result, part2, (byte)-2);
-				txt = FontText.concatTexts(result, FontText.textByIndex(39,FontText.curLang), (byte)-2);
+				byte[] result = FontText.concatTexts(FontText.textByIndex(Data.T_MISSION_GET,FontText.curLang), FontText.stringToByte(LEVELS[level][4] +""), FontText.TCHAR_SPACE);
+				byte[] part2 = FontText.concatTexts(FontText.textByIndex(Data.T_MISSION_POINTS,FontText.curLang), FontText.stringToByte(LEVELS[level][3] +""), FontText.TCHAR_SPACE);
+				result = FontText.concatTexts(result, part2, FontText.TCHAR_NEW_LINE);
+				txt = FontText.concatTexts(result, FontText.textByIndex(Data.T_MISSION_SECONDS,FontText.curLang), FontText.TCHAR_NEW_LINE);
 				
 
 				parsed = FontText.parseText(txt, 0, txt.length, W);
@@ -1175,7 +1175,7 @@ public class Menu extends Canvas implements Runnable {
 				demState = DEM_MOVE;
 				oddPosition = W + 15;
 			} else if (scene == SCENE_NEWBONUS) {
-				txt =  FontText.textByIndex(49+LEVELS[level][2]-1,FontText.curLang);
+				txt =  FontText.textByIndex(Data.T_BONUS_HOR_DESCR+LEVELS[level][2]-1,FontText.curLang);
 				parsed = FontText.parseText(txt, 0, txt.length, W);
 				demo = new Cell[1];
 				demo[0] = new Cell((short) (Game.rnd(6) + 1), (short) LEVELS[level][2]);
