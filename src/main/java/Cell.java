@@ -63,12 +63,12 @@ public final class Cell
                 {
                     switch(color)
                     {
-                        case 1:imageId=18;break;
-                        case 2:imageId=14;break;
-                        case 3:imageId=15;break;
-                        case 4:imageId=17;break;
-                        case 5:imageId=16;break;
-                        case 6:imageId=13;break;
+                        case 1:imageId=Data.ANI_BALL_BLUE_SELECT;break;
+                        case 2:imageId=Data.ANI_BALL_GREEN_SELECT;break;
+                        case 3:imageId=Data.ANI_BALL_ORANGE_SELECT;break;
+                        case 4:imageId=Data.ANI_BALL_PURPLE_SELECT;break;
+                        case 5:imageId=Data.ANI_BALL_RED_SELECT;break;
+                        case 6:imageId=Data.ANI_BALL_YELLOW_SELECT;break;
                     }
                     ChM.renderAnimImage(g, imageId, x, y, 0, false, RC);
                     break;
@@ -89,12 +89,12 @@ public final class Cell
                 {
                     switch(color)
                     {
-                        case 1:imageId=18;break;
-                        case 2:imageId=14;break;
-                        case 3:imageId=15;break;
-                        case 4:imageId=17;break;
-                        case 5:imageId=16;break;
-                        case 6:imageId=13;break;
+                        case 1:imageId=Data.ANI_BALL_BLUE_SELECT;break;
+                        case 2:imageId=Data.ANI_BALL_GREEN_SELECT;break;
+                        case 3:imageId=Data.ANI_BALL_ORANGE_SELECT;break;
+                        case 4:imageId=Data.ANI_BALL_PURPLE_SELECT;break;
+                        case 5:imageId=Data.ANI_BALL_RED_SELECT;break;
+                        case 6:imageId=Data.ANI_BALL_YELLOW_SELECT;break;
                     }
                      ChM.renderAnimImage(g, imageId, x, y, 0, false, RC);
                     }
@@ -111,19 +111,19 @@ public final class Cell
                 }
                  ChM.renderSubImage(g,imageId, x, y, ChM.ANC_CENTER,RC,false);
                 }
-                 ChM.renderAnimImage(g, 21, x, y-1, 0, false, RC);
+                 ChM.renderAnimImage(g, Data.ANI_B_LINE_VH, x, y-1, 0, false, RC);
             break;
             case BONUS_DIAG:
                 if(selected)
                 {
                     switch(color)
                     {
-                        case 1:imageId=18;break;
-                        case 2:imageId=14;break;
-                        case 3:imageId=15;break;
-                        case 4:imageId=17;break;
-                        case 5:imageId=16;break;
-                        case 6:imageId=13;break;
+                        case 1:imageId=Data.ANI_BALL_BLUE_SELECT;break;
+                        case 2:imageId=Data.ANI_BALL_GREEN_SELECT;break;
+                        case 3:imageId=Data.ANI_BALL_ORANGE_SELECT;break;
+                        case 4:imageId=Data.ANI_BALL_PURPLE_SELECT;break;
+                        case 5:imageId=Data.ANI_BALL_RED_SELECT;break;
+                        case 6:imageId=Data.ANI_BALL_YELLOW_SELECT;break;
                     }
                      ChM.renderAnimImage(g, imageId, x, y, 0, false, RC);
                 }
@@ -139,12 +139,12 @@ public final class Cell
                         }
                     ChM.renderSubImage(g,imageId, x, y, ChM.ANC_CENTER,RC, false);
                     }
-                     ChM.renderAnimImage(g, 22, x, y-1, 0, false, RC);
+                     ChM.renderAnimImage(g, Data.ANI_B_LINE_DIAHONAL, x, y-1, 0, false, RC);
             break;
             case BONUS_ANY:
                 if(selected)
                     {
-                    ChM.renderAnimImage(g, 20, x, y, 0, false, RC);
+                    ChM.renderAnimImage(g, Data.ANI_B_RAINBOW_BOMB, x, y, 0, false, RC);
                     break;
                 }
                 switch(color){
@@ -167,18 +167,18 @@ public final class Cell
                     case 6:imageId=82;break;
                 }
                  ChM.renderSubImage(g,imageId, x, y, ChM.ANC_CENTER,RC, false);
-                if(selected) ChM.renderAnimImage(g, 23, x, y, 0, 2, false, RC);
+                if(selected) ChM.renderAnimImage(g, Data.ANI_BLIK, x, y, 0, 2, false, RC);
                 break;
                 case BONUS_RAINBOW:
-                ChM.renderAnimImage(g, 19, x, y, 0, false, RC);
+                ChM.renderAnimImage(g, Data.ANI_B_COLOR_BOMB, x, y, 0, false, RC);
                 break;
         }
         if(animated)
             {
-            if(ChM.isAnimationFinished(23, animTime, 2))
+            if(ChM.isAnimationFinished(Data.ANI_BLIK, animTime, 2))
                 animated=false;
             else
-                ChM.renderAnimImage(g, 23, x, y, animTime, 2, false, RC);
+                ChM.renderAnimImage(g, Data.ANI_BLIK, x, y, animTime, 2, false, RC);
             }
     }
 
@@ -199,12 +199,12 @@ public final class Cell
             return false;
             default:
             switch(color){
-                case 1:imageId=11;break;
-                case 2:imageId=6;break;
-                case 3:imageId=7;break;
-                case 4:imageId=9;break;
-                case 5:imageId=8;break;
-                case 6:imageId=10;break;
+                case 1:imageId=Data.ANI_BALL_BLUE_EXPL;break;
+                case 2:imageId=Data.ANI_BALL_GREEN_EXPL;break;
+                case 3:imageId=Data.ANI_BALL_ORANGE_EXPL;break;
+                case 4:imageId=Data.ANI_BALL_PURPLE_EXPL;break;
+                case 5:imageId=Data.ANI_BALL_RED_EXPL;break;
+                case 6:imageId=Data.ANI_BALL_YELLOW_EXPL;break;
             }
          if(ChM.isAnimationFinished(imageId, 0)) return false;
          ChM.renderAnimImage(g, imageId, x, y, 0, false, RC);

@@ -1034,7 +1034,7 @@ public final class Game extends Menu{
 	private void paintGame(Graphics g){
             if(!playing) {
                 FontText.renderText(g, Data.T_PAUSE, W / 2, H / 2, FontText.AA_CC);
-                ChM.renderSubImage(g, 136, SOFT_RIGHT, SOFT_TOP, 20, RC, false);
+                ChM.renderSubImage(g, Data.SUB_SOFTKEY_2, SOFT_RIGHT, SOFT_TOP, ChM.ANC_TOPLEFT, RC, false);
                 return;
             }
             ChM.renderFrameImage(g, 0, 0, 0, false, new int[]{0,0,W,H});
@@ -1047,7 +1047,7 @@ public final class Game extends Menu{
                                     if (cells[i][j].ifNext||cells[i][j].color!=0)
                                             cells[i][j].draw(g,fLeft+8+i*CellSize, fTop+8+j*CellSize);
                     }
-                    ChM.renderAnimImage(g, 12, fLeft+8+CellSize*selectionX, fTop+8+CellSize*selectionY, 0, 1, false, RC);
+                    ChM.renderAnimImage(g, Data.ANI_RAMKA, fLeft+8+CellSize*selectionX, fTop+8+CellSize*selectionY, 0, 1, false, RC);
                     randomAnimate();
                     break;
 
@@ -1196,12 +1196,12 @@ public final class Game extends Menu{
                                 // map the next ball colour to its appearing animation
                                 switch (cells[i][j].getNextColor())
                                 {
-                                        case 1:nextpaint=5;break;
-                                        case 2:nextpaint=0;break;
-                                        case 3:nextpaint=1;break;
-                                        case 4:nextpaint=3;break;
-                                        case 5:nextpaint=2;break;
-                                        case 6:nextpaint=4;break;
+                                        case 1:nextpaint=Data.ANI_BALL_BLUE;break;
+                                        case 2:nextpaint=Data.ANI_BALL_GREEN;break;
+                                        case 3:nextpaint=Data.ANI_BALL_ORANGE;break;
+                                        case 4:nextpaint=Data.ANI_BALL_PURPLE;break;
+                                        case 5:nextpaint=Data.ANI_BALL_RED;break;
+                                        case 6:nextpaint=Data.ANI_BALL_YELLOW;break;
                                         default:flag=false;break;
                                 }
                                 if (flag) {
@@ -1217,55 +1217,55 @@ public final class Game extends Menu{
                         }
                     break;}
             }
-            ChM.renderSubImage(g, 135, SOFT_RIGHT, SOFT_TOP, 20, RC, false);
-            ChM.renderSubImage(g, 137, SOFT_LEFT, SOFT_TOP, 20, RC, false);
+            ChM.renderSubImage(g, Data.SUB_SOFTKEY_1, SOFT_RIGHT, SOFT_TOP, ChM.ANC_TOPLEFT, RC, false);
+            ChM.renderSubImage(g, Data.SUB_SOFTKEY_3, SOFT_LEFT, SOFT_TOP, ChM.ANC_TOPLEFT, RC, false);
     }
     private void renderYellowDigits(Graphics g, long value, int right, int skipZero) {
         if(value==0 && skipZero<=0)
             return;
         switch((int)(value%10)) {
-            case 0: ChM.renderSubImage(g, 110, right, tTop, 24, RC, false); break;
-            case 1: ChM.renderSubImage(g, 111, right, tTop, 24, RC, false); break;
-            case 2: ChM.renderSubImage(g, 112, right, tTop, 24, RC, false); break;
-            case 3: ChM.renderSubImage(g, 113, right, tTop, 24, RC, false); break;
-            case 4: ChM.renderSubImage(g, 114, right, tTop, 24, RC, false); break;
-            case 5: ChM.renderSubImage(g, 115, right, tTop, 24, RC, false); break;
-            case 6: ChM.renderSubImage(g, 116, right, tTop, 24, RC, false); break;
-            case 7: ChM.renderSubImage(g, 117, right, tTop, 24, RC, false); break;
-            case 8: ChM.renderSubImage(g, 118, right, tTop, 24, RC, false); break;
-            case 9: ChM.renderSubImage(g, 119, right, tTop, 24, RC, false); break;
+            case 0: ChM.renderSubImage(g, Data.SUB_DIGIT1_0, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 1: ChM.renderSubImage(g, Data.SUB_DIGIT1_1, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 2: ChM.renderSubImage(g, Data.SUB_DIGIT1_2, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 3: ChM.renderSubImage(g, Data.SUB_DIGIT1_3, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 4: ChM.renderSubImage(g, Data.SUB_DIGIT1_4, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 5: ChM.renderSubImage(g, Data.SUB_DIGIT1_5, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 6: ChM.renderSubImage(g, Data.SUB_DIGIT1_6, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 7: ChM.renderSubImage(g, Data.SUB_DIGIT1_7, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 8: ChM.renderSubImage(g, Data.SUB_DIGIT1_8, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 9: ChM.renderSubImage(g, Data.SUB_DIGIT1_9, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
         }
         renderYellowDigits(g, value/DIGIT, right-DIGIT,--skipZero);
     }
     private void renderRedTime(Graphics g) {
         long v = (System.currentTimeMillis() - startGameTime)/(MILLIS);
         v = timeTotal - v;
-        ChM.renderSubImage(g, 132, tClock, tTop, 20, RC, false);
+        ChM.renderSubImage(g, Data.SUB_2CLOCKS_1, tClock, tTop, ChM.ANC_TOPLEFT, RC, false);
         renderRedDigits(g, v%60, tTime, 2);
-        ChM.renderSubImage(g, 120, tTime - 20, tTop, 24, RC, false);
+        ChM.renderSubImage(g, Data.SUB_DIGIT1_D, tTime - 20, tTop, ChM.ANC_TOPRIGHT, RC, false);
         renderRedDigits(g, v/60, tTime - 25, 1);
     }
     private void renderYellowTime(Graphics g) {
         long v = (System.currentTimeMillis() - startGameTime)/(MILLIS);
-        ChM.renderSubImage(g, 132, tClock, tTop, 20, RC, false);
+        ChM.renderSubImage(g, Data.SUB_2CLOCKS_1, tClock, tTop, ChM.ANC_TOPLEFT, RC, false);
         renderYellowDigits(g, v%60, tTime, 2);
-        ChM.renderSubImage(g, 120, tTime - 20, tTop, 24, RC, false);
+        ChM.renderSubImage(g, Data.SUB_DIGIT1_D, tTime - 20, tTop, ChM.ANC_TOPRIGHT, RC, false);
         renderYellowDigits(g, v/60, tTime - 25, 1);
     }
     private void renderRedDigits(Graphics g, long value, int right, int skipZero) {
         if(value==0 && skipZero<=0)
             return;
         switch((int)(value%10)) {
-            case 0: ChM.renderSubImage(g, 121, right, tTop, 24, RC, false); break;
-            case 1: ChM.renderSubImage(g, 122, right, tTop, 24, RC, false); break;
-            case 2: ChM.renderSubImage(g, 123, right, tTop, 24, RC, false); break;
-            case 3: ChM.renderSubImage(g, 124, right, tTop, 24, RC, false); break;
-            case 4: ChM.renderSubImage(g, 125, right, tTop, 24, RC, false); break;
-            case 5: ChM.renderSubImage(g, 126, right, tTop, 24, RC, false); break;
-            case 6: ChM.renderSubImage(g, 127, right, tTop, 24, RC, false); break;
-            case 7: ChM.renderSubImage(g, 128, right, tTop, 24, RC, false); break;
-            case 8: ChM.renderSubImage(g, 129, right, tTop, 24, RC, false); break;
-            case 9: ChM.renderSubImage(g, 130, right, tTop, 24, RC, false); break;
+            case 0: ChM.renderSubImage(g, Data.SUB_DIGIT2_0, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 1: ChM.renderSubImage(g, Data.SUB_DIGIT2_1, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 2: ChM.renderSubImage(g, Data.SUB_DIGIT2_2, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 3: ChM.renderSubImage(g, Data.SUB_DIGIT2_3, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 4: ChM.renderSubImage(g, Data.SUB_DIGIT2_4, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 5: ChM.renderSubImage(g, Data.SUB_DIGIT2_5, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 6: ChM.renderSubImage(g, Data.SUB_DIGIT2_6, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 7: ChM.renderSubImage(g, Data.SUB_DIGIT2_7, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 8: ChM.renderSubImage(g, Data.SUB_DIGIT2_8, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
+            case 9: ChM.renderSubImage(g, Data.SUB_DIGIT2_9, right, tTop, ChM.ANC_TOPRIGHT, RC, false); break;
         }
         renderRedDigits(g, value/DIGIT, right-DIGIT,--skipZero);
     }

@@ -351,18 +351,18 @@ public class Menu extends Canvas implements Runnable {
 			break;
 		case SC_TYPE_MAP:
 			for (int i = 0; i < LEVEL_COUNT; i++) {
-				ChM.renderSubImage(g, 139, levelDots[i][0], levelDots[i][1],
+				ChM.renderSubImage(g, Data.SUB_STEP_3, levelDots[i][0], levelDots[i][1],
 						g.TOP | g.LEFT, RC, false);
 			}
 			for (int i = 0; i <= maxVisitedLevel; i++) {
-				ChM.renderSubImage(g, 133, levelDots[i][0], levelDots[i][1],
+				ChM.renderSubImage(g, Data.SUB_STEP_1, levelDots[i][0], levelDots[i][1],
 						g.TOP | g.LEFT, RC, false);
 			}
-			ChM.renderSubImage(g, 134, levelDots[level][0], levelDots[level][1],
+			ChM.renderSubImage(g, Data.SUB_STEP_2, levelDots[level][0], levelDots[level][1],
 					g.TOP | g.LEFT, RC, false);
-			ChM.renderSubImage(g, 137, 154, 201, g.TOP | g.LEFT, RC,
+			ChM.renderSubImage(g, Data.SUB_SOFTKEY_3, Game.SOFT_RIGHT, Game.SOFT_TOP, g.TOP | g.LEFT, RC,
 					false);
-			ChM.renderSubImage(g, 136, 5, 201, g.TOP | g.LEFT, RC, false);
+			ChM.renderSubImage(g, Data.SUB_SOFTKEY_2, Game.SOFT_LEFT, Game.SOFT_TOP, g.TOP | g.LEFT, RC, false);
 			break;
 
 		case SC_TYPE_BRIEF:
@@ -428,7 +428,7 @@ public class Menu extends Canvas implements Runnable {
 		case SC_TYPE_ENTER:
 			
 			
-			g.setColor(0x888888);
+			g.setColor(Data.COLOR_REGION);
 			g.fillRect(W / 20, itemTop, W * 9 / 10, itemH);
 			
 			g.setColor(0x373421);
@@ -773,10 +773,10 @@ public class Menu extends Canvas implements Runnable {
 			int w, byte[] txt, int num) {
 		g.setClip(x, y, w, itemH);
 		
-		g.setColor(active ? 0xCB8B5C : 0x4E2B39);
+		g.setColor(active ? Data.COLOR_BUTTON_BCKG_ACT : Data.COLOR_BUTTON_BCKG_PAS);
 		g.fillRect(x, y, w, itemH);
 		
-		g.setColor(active ? 0xE9C290 : 0xa55b4e);
+		g.setColor(active ? Data.COLOR_BUTTON_STROKE_ACT : Data.COLOR_BUTTON_STROKE_PAS);
 		g.drawRect(x, y, w-1, itemH-1);
 		
 		FontText.renderText(g,txt, num, num + 1, x + w / 2, y + itemH / 2, FontText.AA_CC);
@@ -787,10 +787,10 @@ public class Menu extends Canvas implements Runnable {
 		
 		g.setClip(x, y, w, itemH);
 		
-		g.setColor(active ? 0xCB8B5C : 0x4E2B39);
+		g.setColor(active ? Data.COLOR_BUTTON_BCKG_ACT : Data.COLOR_BUTTON_BCKG_PAS);
 		g.fillRect(x, y, w, itemH);
 					
-		g.setColor(active ? 0xE9C290 : 0xa55b4e);
+		g.setColor(active ? Data.COLOR_BUTTON_STROKE_ACT : Data.COLOR_BUTTON_STROKE_PAS);
 		g.drawRect(x, y, w - 1, itemH - 1);
 		
 		FontText.renderText(g, txt, x + w / 2, y + itemH / 2, FontText.AA_CC);
@@ -800,10 +800,10 @@ public class Menu extends Canvas implements Runnable {
 		
 		g.setClip(0, 0, W, itemH);
 		
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_HEADER_BCKG);
 		g.fillRect(0, 0, W, itemH);
 		
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_HEADER_STROKE);
 		g.drawRect(0, 0, W - 1, itemH - 1);
 
 		if (curScene == SCENE_BRIEFING) {
@@ -823,10 +823,10 @@ public class Menu extends Canvas implements Runnable {
 	private static void drawHighHeader(Graphics g) {
 		g.setClip(0, 0, W, itemH * 2);
 		
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_HEADER_BCKG);
 		g.fillRect(0, 0, W, itemH * 2);
 		
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_HEADER_STROKE);
 		g.drawRect(0, 0, W - 1, itemH * 2 - 1);
 
 		if (curItemX / 3 > 0) {
@@ -871,9 +871,9 @@ public class Menu extends Canvas implements Runnable {
 
 	public static void drawSoftBar(Graphics g, int softL, int softR) {
 		g.setClip(0, H - itemH, W, H);
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_SOFT_BCKG);
 		g.fillRect(0, H - itemH, W, H);
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_SOFT_STROKE);
 		g.drawRect(0, H - itemH, W - 1, H - 1);
 
 		if (softL != -1) {
