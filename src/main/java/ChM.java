@@ -310,8 +310,8 @@ public final class ChM {
 
             int partx = flipped ? x - part_x[i] : x + part_x[i];
             int party = y + part_y[i];
-            int sub = (int) part_sub[i] & MASK_PART_ID;
-            int type = ((int) part_sub[i]) >> SHIFT_PART_TYPE;
+            int sub = part_sub[i] & MASK_PART_ID;
+            int type = part_sub[i] >> SHIFT_PART_TYPE;
 
             // part types: 0 sub image, 1 frame, 2 animation
             if (type == 0) {
@@ -348,8 +348,8 @@ public final class ChM {
             int partx = flipped ? x - part_x[i] : x + part_x[i];
             int party = y + part_y[i];
 
-            int sub = (int) part_sub[i] & MASK_PART_ID;
-            int type = ((int) part_sub[i]) >> SHIFT_PART_TYPE;
+            int sub = part_sub[i] & MASK_PART_ID;
+            int type = part_sub[i] >> SHIFT_PART_TYPE;
 
             if (type == 0) {
                 int w = getSubImageWidth(sub);
@@ -389,8 +389,8 @@ public final class ChM {
         int jEnd = frame_start[frameImageId + 1];
 
         for (int i = frame_start[frameImageId]; i < jEnd; i++) {
-            int sub = ((int) part_sub[i]) & MASK_PART_ID;
-            int type = ((int) part_sub[i]) >> SHIFT_PART_TYPE;
+            int sub = part_sub[i] & MASK_PART_ID;
+            int type = part_sub[i] >> SHIFT_PART_TYPE;
 
             int subImageX = part_x[i];
             int subImageY = part_y[i];
@@ -484,7 +484,7 @@ public final class ChM {
 
         int curPart = animStart + shift;
 
-        int part = (int) anim_entry[curPart];
+        int part = anim_entry[curPart];
         int ind = part & MASK_PART_ID;
         int type = part >> SHIFT_PART_TYPE;
 

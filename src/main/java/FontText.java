@@ -243,12 +243,12 @@ public class FontText {
 	 
 	public static final int textIndex(int index, int lang) {
 
-		return ((int) mTextIndexes[lang][index]) & 0xffff;
+		return mTextIndexes[lang][index] & 0xffff;
 	}
 
 	public static final int textLength(int index, int lang) {
 
-		return ((int) textIndex((index + 1), lang) - textIndex(index, lang));
+		return textIndex((index + 1), lang) - textIndex(index, lang);
 	}
 	public static byte[] submass_of_mass(byte[] mass,int ind,int lenght)
     {
@@ -329,8 +329,7 @@ public class FontText {
     }
     public static int renderParseText(Graphics g,short[] massTextId,int scroll_poss,int[] rect, int align)
     {
-        byte[] _Text = mTexts[FontText.curLang];
-        return renderParseText(g, _Text,massTextId, scroll_poss,rect, align);
+        return renderParseText(g, mTexts[FontText.curLang],massTextId, scroll_poss,rect, align);
     }
     
     public static int renderParseText(Graphics g, byte[] _Text,short[] massTextId,int scroll_poss,int[] rect, int align)

@@ -248,21 +248,21 @@ public final class Game extends Menu{
 					if (cells[x][y].color==0)
 						return false;
 					if (cells[x][y].bonus==Cell.BONUS_ANY){
-						LinesVertical(color,(short)(x),(short)(y+1),(short)(step+1),true);
+						LinesVertical(color,x,(short)(y+1),(short)(step+1),true);
 					        currentSpree++;
 							cells[x][y].refresh=true;
 							cells[x][y].color=ck;
 							return true;
 					}
 					ck = cells[x][y].color;
-					LinesVertical(cells[x][y].color,(short)(x),(short)(y+1),(short)(step+1),false);
+					LinesVertical(cells[x][y].color,x,(short)(y+1),(short)(step+1),false);
 						currentSpree++;
 						cells[x][y].refresh=true;
 						return true;
 				}
 				else
 					if (cells[x][y].Compare(color)){
-						LinesVertical(color,(short)(x),(short)(y+1),(short)(step+1),false);
+						LinesVertical(color,x,(short)(y+1),(short)(step+1),false);
 							currentSpree++;
 							cells[x][y].refresh=true;
 							return true;

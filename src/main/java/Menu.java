@@ -300,8 +300,6 @@ public class Menu extends Canvas implements Runnable {
 			g.drawImage(img,0,0, g.TOP|g.LEFT );
 				}
 		
-		int buttH = itemH;
-
 		if (curScene == SCENE_HIGHSCORE ) {
 			drawHighHeader(g);
 			
@@ -328,7 +326,7 @@ public class Menu extends Canvas implements Runnable {
 
 		case SC_TYPE_LIST:
 			for (int i = 0; i < itemMaxVis; i++) {
-				drawButton(g, W / 20, itemTop + i * (buttH + 3),
+				drawButton(g, W / 20, itemTop + i * (itemH + 3),
 						(i + itemShift) == curItem, W * 9 / 10,
 						curList[(i + itemShift) * 2]);
 			}
@@ -347,7 +345,7 @@ public class Menu extends Canvas implements Runnable {
 
 		case SC_TYPE_TEXT:
 			scroll = FontText.renderParseText(g, parsed, scroll,
-					new int[] { 0, buttH, W, H - buttH }, FontText.AA_CC);
+					new int[] { 0, itemH, W, H - itemH }, FontText.AA_CC);
 			break;
 		case SC_TYPE_MAP:
 			for (int i = 0; i < LEVEL_COUNT; i++) {
@@ -437,10 +435,7 @@ public class Menu extends Canvas implements Runnable {
 			FontText.renderText(g, nameInput, 0, nameInputCursor, W / 2,
 					itemTop + itemH / 2, FontText.AA_CC);
 			
-			int st = 2 + W / 20;
-			int end = itemTop + itemH + 4;
-			
-			drawInput(g, st, end, W * 9 / 10, itemH * (itemCnt + 1));
+			drawInput(g, 2 + W / 20, itemTop + itemH + 4, W * 9 / 10, itemH * (itemCnt + 1));
 			break;
 			
 		case SC_TYPE_SCORE:
@@ -1223,14 +1218,14 @@ public class Menu extends Canvas implements Runnable {
 			Data.isSoundOn = dis.readBoolean();
 			Data.isVibraOn = dis.readBoolean();
 			FontText.curLang = dis.readByte();
-			maxVisitedLevel = (int) dis.readInt();
+			maxVisitedLevel = dis.readInt();
 
 			for (short i = 0; i < 6; i++) {
 				for (short j = 0; j < 10; j++) {
 					for (short k = 0; k < 8; k++) {
-						records[i][j].name[k] = (byte) dis.readByte();
+						records[i][j].name[k] = dis.readByte();
 					}
-					records[i][j].score =  (long) dis.readLong();
+					records[i][j].score =  dis.readLong();
 				}
 			}
 
@@ -1436,42 +1431,42 @@ public class Menu extends Canvas implements Runnable {
 			}
 			
 			System.gc();
-			Game.drawingmode = (short) dis.readShort();
+			Game.drawingmode = dis.readShort();
 			Game.BonusMode = dis.readBoolean();
-			Game.startGameTime = System.currentTimeMillis() - (long) dis.readLong();
-			Game.score = (long) dis.readLong();
+			Game.startGameTime = System.currentTimeMillis() - dis.readLong();
+			Game.score = dis.readLong();
 			
-			Game.selectionX = (short) dis.readShort();
-			Game.selectionY = (short) dis.readShort();
-			Game.chosenX = (short) dis.readShort();
+			Game.selectionX = dis.readShort();
+			Game.selectionY = dis.readShort();
+			Game.chosenX = dis.readShort();
 			
-			Game.chosenY = (short) dis.readShort();
-			Game.ballsOnField = (int) dis.readInt();
-			Game.direction = (short) dis.readShort();
-			Game.anim_tact = (int) dis.readInt();
+			Game.chosenY = dis.readShort();
+			Game.ballsOnField = dis.readInt();
+			Game.direction = dis.readShort();
+			Game.anim_tact = dis.readInt();
 
 			for (short i = 0; i < 10; i++) {
 				for (short j = 0; j < 10; j++) {
-					Game.cells[i][j].color = (short) dis.readShort();
-					Game.cells[i][j].bonus = (short) dis.readShort();
+					Game.cells[i][j].color = dis.readShort();
+					Game.cells[i][j].bonus = dis.readShort();
 					if (dis.readBoolean()) {
-						Game.cells[i][j].setNext((short) dis.readShort(), (short) dis
+						Game.cells[i][j].setNext(dis.readShort(), dis
 								.readShort());
 					}
-					Game.cells[i][j].wave = (short) dis.readShort();
+					Game.cells[i][j].wave = dis.readShort();
 
 					Game.cells[i][j].refresh = dis.readBoolean();
 					Game.cells[i][j].selected = dis.readBoolean();
 				}
 			}
 
-			Game.BallsInRow = (int) dis.readInt();
-			Game.bonusProbability = (int) dis.readInt();
+			Game.BallsInRow = dis.readInt();
+			Game.bonusProbability = dis.readInt();
 			
-			Game.uniqBonus = (int) dis.readInt();
-			Game.timeTotal = (int) dis.readInt();
-			Game.scoreTotal = (int) dis.readInt();
-			Game.gameLevel = (int) dis.readInt();
+			Game.uniqBonus = dis.readInt();
+			Game.timeTotal = dis.readInt();
+			Game.scoreTotal = dis.readInt();
+			Game.gameLevel = dis.readInt();
 
 			Game.prevAnim = Game.prevClick = System.currentTimeMillis();
 
