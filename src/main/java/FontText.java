@@ -428,7 +428,7 @@ public class FontText {
 
 		return res;
 	}
-    public  static int getFontCng()
+    public  static int getLangCnt()
     {
         return mTextIndexes.length;
     }

@@ -24,10 +24,10 @@ public class Menu extends Canvas implements Runnable {
 	
 
 	public Menu() {
-		byte[] qp = { -1, -1, -1, -1, -1, -1, -1, -1 };
+		byte[] emptyName = { -1, -1, -1, -1, -1, -1, -1, -1 };
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 10; j++) {
-				records[i][j] = new Record(qp, 0);
+				records[i][j] = new Record(emptyName, 0);
 			}
 		}
 		
@@ -491,10 +491,10 @@ public class Menu extends Canvas implements Runnable {
 						}
 					} else {
 						// default high score table
-						byte qp[] = { 26, 25, 21, 10, 35 ,14, -1, -1 };
+						byte defaultName[] = { 26, 25, 21, 10, 35 ,14, -1, -1 };
 						for (int i = 0; i < 6; i++) {
 							for (int j = 0; j < 10; j++) {
-								System.arraycopy(qp, 0, records[i][j].name, 0, qp.length);
+								System.arraycopy(defaultName, 0, records[i][j].name, 0, defaultName.length);
 								records[i][j].score = 10 * (10 - j );
 							}
 						}
@@ -889,8 +889,8 @@ public class Menu extends Canvas implements Runnable {
 	}
 
 
-	public static void setloadCnt(int fontCng) {
-		loadCnt = fontCng + 2;
+	public static void setloadCnt(int phaseCnt) {
+		loadCnt = phaseCnt + 2;
 	}
 
 	
@@ -1123,7 +1123,7 @@ public class Menu extends Canvas implements Runnable {
 			itemShift = 0;
 			if (data[8] == -1) {
 				// language list
-				curList = new int[FontText.getFontCng() * 2];
+				curList = new int[FontText.getLangCnt() * 2];
 				for (int i = 0; i < curList.length; i++) {
 					curList[i] = -10 - i/2;
 				}
@@ -1365,24 +1365,22 @@ public class Menu extends Canvas implements Runnable {
 	
 	private static void createSceneInfo() {
 		
-		 String true1 = "true";
-
-	    String side1 = Mid.ins.getAppProperty("MoreGamesOn");
+	    String moreGames = Mid.ins.getAppProperty("MoreGamesOn");
 	    
 	    
 
-	    boolean Side1 = true;
+	    boolean moreGamesOn = true;
 
-	    if (side1 == null)
+	    if (moreGames == null)
 	    {
-	      Side1 = false;
+	      moreGamesOn = false;
 	    }
-	    else if (!side1.equals(true1))
+	    else if (!moreGames.equals("true"))
 	    {
-	      Side1 = false;
+	      moreGamesOn = false;
 	    }
 
-	    if (Side1){
+	    if (moreGamesOn){
 			itemList = new int[][] {
 					{ 36, 13, 2, 11, 40, 14,
 						3, 6, 6, 22, 5, 2,

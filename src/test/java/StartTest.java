@@ -13,7 +13,7 @@ public class StartTest extends Phone
     {
         start();
         scene( Menu.SCENE_LANG );
-        assertEquals( 2, FontText.getFontCng() );
+        assertEquals( 2, FontText.getLangCnt() );
         assertEquals( 2, Menu.itemCnt );
         assertFalse( java.util.Arrays.equals( FontText.textByIndex( -10, 0 ), FontText.textByIndex( -11, 0 ) ) );
         assertNull( stored( Menu.RS_OPT ) );
