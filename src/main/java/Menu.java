@@ -1073,10 +1073,6 @@ public class Menu extends Canvas implements Runnable {
 		if (scene >= SCENE_LEVEL_END && scene <= SCENE_FINAL) {
 				Snd.sndPlay(4);}
 		
-		if (curScene == SCENE_LOAD) {
-		} else if (curScene == SCENE_MAP) {
-		}
-		
 		constructScene(scene);
 		curScene = scene;
 	}
@@ -1087,8 +1083,6 @@ public class Menu extends Canvas implements Runnable {
 		header = data[1];
 		softL = data[2];
 		softR = data[3];
-		if (data[4] != -1){
-		}
 	
 		switch (type) {
 		case SC_TYPE_GAME:
