@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 10 and 14: the Adventure's map, briefings, won, lost and last levels, and the winning code. */
+/** The Adventure's map, briefings, won, lost and last levels, and the winning code. */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class AdventureTest extends Phone
 {

@@ -3,7 +3,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 7: the bonuses of Jewels. */
+/** The bonuses of Jewels. */
 public class BonusTest extends Phone
 {
     @BeforeClass

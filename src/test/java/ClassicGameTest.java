@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 5, 6, 8 and 15: setting up a classic game, playing it, pausing and leaving it, and an interruption. */
+/** Setting up a classic game, playing it, pausing and leaving it, and an interruption. */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class ClassicGameTest extends Phone
 {

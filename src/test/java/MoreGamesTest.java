@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 12: with MoreGamesOn the main menu offers more games, which requests SiteURL and ends the game. */
+/** With MoreGamesOn the main menu offers more games, which requests SiteURL and ends the game. */
 public class MoreGamesTest extends Phone
 {
     @Test

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 9: a high score is entered by name into its table, and the six tables browse. */
+/** A high score is entered by name into its table, and the six tables browse. */
 public class RecordsTest extends Phone
 {
     @Test

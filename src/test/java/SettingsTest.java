@@ -6,7 +6,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 3 and 4: the settings, and the help and about pages. */
+/** The settings, and the help and about pages. */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class SettingsTest extends Phone
 {

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 13: with sound on the game plays its clips and with vibration on it vibrates; off is silent. */
+/** With sound on the game plays its clips and with vibration on it vibrates; off is silent. */
 public class SoundTest extends Phone
 {
     private static String heardDuringALineOfFour() throws Exception

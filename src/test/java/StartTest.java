@@ -4,7 +4,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1, 11 and 2: the first start, the exit question, and a second start with the saved options. */
+/** The first start, the exit question, and a second start with the saved options. */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class StartTest extends Phone
 {
