@@ -139,7 +139,7 @@ public final class Cell
                         }
                     ChM.renderSubImage(g,imageId, x, y, ChM.ANC_CENTER,RC, false);
                     }
-                     ChM.renderAnimImage(g, Data.ANI_B_LINE_DIAHONAL, x, y-1, 0, false, RC);
+                     ChM.renderAnimImage(g, Data.ANI_B_LINE_DIAGONAL, x, y-1, 0, false, RC);
             break;
             case BONUS_ANY:
                 if(selected)

@@ -339,7 +339,7 @@ public class Data
     public static final int ANI_B_COLOR_BOMB = 19;
     public static final int ANI_B_RAINBOW_BOMB = 20;
     public static final int ANI_B_LINE_VH = 21;
-    public static final int ANI_B_LINE_DIAHONAL = 22;
+    public static final int ANI_B_LINE_DIAGONAL = 22;
 
     public static final int ANI_BLIK = 23;
 }

@@ -877,7 +877,7 @@ public final class Game extends Menu{
                                         if (Wave(chosenX,chosenY,selectionX,selectionY)) {
                                                 cells[chosenX][chosenY].selected=false;
                                                 drawingmode=DM_MOVE;
-                                                anim_tact = 15;
+                                                anim_tact = CellSize;
                                                 direction=0;
                                         }
                                 }
@@ -955,7 +955,7 @@ public final class Game extends Menu{
 												
 						drawingmode=DM_MOVE;
 					    direction=0;
-                        anim_tact=15;
+                        anim_tact=CellSize;
 					    
 					} // is it possible to get to the destination?
 					else 
@@ -965,7 +965,7 @@ public final class Game extends Menu{
                                 
                                 drawingmode=DM_MOVE;
 								direction=0;
-								anim_tact=15;
+								anim_tact=CellSize;
                             }
 						}
 						else {
@@ -1052,7 +1052,7 @@ public final class Game extends Menu{
                     break;
 
                 case DM_MOVE:
-                    if (anim_tact >= 15)
+                    if (anim_tact >= CellSize)
                     {
                             switch (direction){
                                 case 1: cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY-1]); cells[chosenX][chosenY].wave=Cell.WAVE_EMPTY; chosenY--; break;

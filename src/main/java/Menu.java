@@ -1415,9 +1415,9 @@ public class Menu extends Canvas implements Runnable {
 		DataInputStream dis = recordGet(Menu.RS_GAME);
 
 		try {
-			Game.cells = new Cell[10][10];
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			Game.cells = new Cell[Game.D][Game.D];
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					Game.cells[i][j] = new Cell((short) 0, (short) 0);
 				}
 			}
@@ -1437,8 +1437,8 @@ public class Menu extends Canvas implements Runnable {
 			Game.direction = dis.readShort();
 			Game.anim_tact = dis.readInt();
 
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					Game.cells[i][j].color = dis.readShort();
 					Game.cells[i][j].bonus = dis.readShort();
 					if (dis.readBoolean()) {
@@ -1507,8 +1507,8 @@ public class Menu extends Canvas implements Runnable {
 			dos.writeInt(Game.ballsOnField);
 			dos.writeShort(Game.direction);
 			dos.writeInt(Game.anim_tact);
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					dos.writeShort(Game.cells[i][j].color);
 					dos.writeShort(Game.cells[i][j].bonus);
 					if (Game.cells[i][j].ifNext) {
